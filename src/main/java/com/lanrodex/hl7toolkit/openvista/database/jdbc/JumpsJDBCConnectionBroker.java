@@ -2,6 +2,7 @@ package com.lanrodex.hl7toolkit.openvista.database.jdbc;
 
 import com.lanrodex.common.database.AbstractJDBCPooledConnection;
 import com.lanrodex.common.database.pooling.JDCConnection;
+import com.lanrodex.common.database.pooling.JDCConnectionPool;
 import com.lanrodex.common.util.PropertyFileLocator;
 import com.lanrodex.hl7toolkit.openvista.database.OpenVistaDatabaseException;
 import com.lanrodex.hl7toolkit.openvista.domain.model.external.drug.PackagedDrugConceptCache;
@@ -104,6 +105,13 @@ public class JumpsJDBCConnectionBroker extends AbstractJDBCPooledConnection
 	protected JumpsJDBCConnectionBroker(String propsDirectory, String propsFileName) throws SQLException
 	{
 		super(propsDirectory, propsFileName, JDBC_POOL_URL);
+	}
+	
+	/** The pool hands out JumpsJDBCConnections. */
+	@Override
+	protected JDCConnection createConnection(Connection conn, JDCConnectionPool pool)
+	{
+		return new JumpsJDBCConnection(conn, pool);
 	}
 	
 	public void invalidateConnection(Connection conn) 

@@ -206,7 +206,7 @@ public class PatientFactory {
         "temporary_address_change_site_code", "temporary_address_change_site",
         null, null,
         null, null, 
-        "temporary_address_active_code", "temporary_address_active_code"));
+        "temporary_address_active_code", "temporary_address_active"));
             
     
     patient.setNextOfKin(extractNextOfKinInformationFromResultSet(
@@ -546,7 +546,7 @@ public class PatientFactory {
         null, 
         null, null, null, 
         null, null, null, null, null, null, 
-        null, null, null, null ));
+        null, null, null, null, null ));
 
     if (phoneNumberLabel != null) {
       contactInfo.setPhoneNumber(rs.getString(phoneNumberLabel));

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for First DataBank's API: answers from a small FDB data set in an embedded, in-memory
+ * H2 database.
+ */
+package firstdatabank.dif;
+
+public class Routes extends ItemList<Route> {
+}
