@@ -55,6 +55,8 @@ public class JumpsJDBCConnection extends JDCConnection implements OpenVistaDatab
 		try
 		{
 			Statement s = createStatement();
+			// the statement closes when the result set it gives is closed
+			s.closeOnCompletion();
 			return new JumpsJDBCResultSet(s.executeQuery(cmd));
 		}
 		catch(SQLException e)
@@ -69,6 +71,8 @@ public class JumpsJDBCConnection extends JDCConnection implements OpenVistaDatab
 		try
 		{
 			Statement s = createStatement();
+			// the statement closes when the result set it gives is closed
+			s.closeOnCompletion();
 			return new JumpsJDBCResultSet(s.executeQuery(cmd));
 		}
 		catch(SQLException e)
@@ -80,9 +84,10 @@ public class JumpsJDBCConnection extends JDCConnection implements OpenVistaDatab
 	@Override
 	public int executeUpdate(String cmd) throws OpenVistaDatabaseException
 	{
-		try
+		try (Statement s = createStatement())
 		{
-			Statement s = createStatement();
+			// Warnings left from earlier work on this pooled connection do not count.
+			clearWarnings();
 			int rowsAffected = s.executeUpdate(cmd);
 			// A positive count is returned as is. A zero count is an error only when the
 			// connection carries warnings; otherwise 0 is returned.
@@ -123,6 +128,14 @@ public class JumpsJDBCConnection extends JDCConnection implements OpenVistaDatab
 	public String getUsername()
 	{
 		return username;
+	}
+	
+	/** Closes the connection for good; from then on it reports itself closed. */
+	@Override
+	public void disconnect()
+	{
+		super.disconnect();
+		connectionIsClosed = true;
 	}
 	
 	@Override

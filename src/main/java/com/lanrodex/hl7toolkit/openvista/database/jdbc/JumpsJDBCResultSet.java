@@ -103,10 +103,10 @@ public class JumpsJDBCResultSet implements OpenVistaQueryResults
 						s = new String("");
 						for(int i=0; i<=rmd.getColumnCount(); i++)
 						{
-							// The separator is added only once the string is non-empty, so an
-							// empty leading field adds no '^'. For example, fields "" and "B" give
-							// "B". A null field becomes the text "null".
-							if(s.length() == 0)
+							// Every field after the first is preceded by '^', empty ones too. For
+							// example, fields "" and "B" give "^B". A null field becomes the text
+							// "null".
+							if(i == 0)
 							{
 								s = "" + xrs.getString(i); 
 							}

@@ -45,9 +45,9 @@ public class OpenVistaNDC extends NDC {
 		if(super.getOriginal() == null) return null;
 		// All non-digits are removed. "(no NDC, using IEN): 5481.0" gives "54810", padded to
 		// "00000054810". A longer run keeps its last 11 digits: "999974003610" gives
-		// "99974003610". Exactly 11 digits gives null.
+		// "99974003610". Exactly 11 digits are kept as they are.
 		String replacedString = super.getOriginal().replaceAll("(\\D)*+", "");
-		if(replacedString.length() > 11 && replacedString.matches("(\\d){"+replacedString.length()+"}")){
+		if(replacedString.length() >= 11 && replacedString.matches("(\\d){"+replacedString.length()+"}")){
 			fakeNDC = replacedString.substring(replacedString.length()-11);
 		} else if(replacedString.length() < 11 && replacedString.matches("(\\d){"+replacedString.length()+"}")){
 			fakeNDC = "";
@@ -76,7 +76,7 @@ public class OpenVistaNDC extends NDC {
 		if (getReduced() != null && other.getReduced() != null)
 			return getReduced().equals(other.getReduced());
 
-		return getFakedNDC().equals(other.getFakedNDC());
+		return getFakedNDC() != null && getFakedNDC().equals(other.getFakedNDC());
 	}
 
 	@Test
@@ -93,6 +93,16 @@ public class OpenVistaNDC extends NDC {
 		Assert.assertEquals(
 				new OpenVistaNDC("(no NDC, using IEN): 5481.0").getReduced(),
 				"00000054810");
+	}
+	
+	@Test
+	public void testNonStandardNDCWithElevenDigits(){
+		Assert.assertEquals(new OpenVistaNDC("(unmapped NDC): 10337-0904-41").getReduced(), "10337090441");
+	}
+	
+	@Test
+	public void testComparingWithAnNDCThatHasNoReducedForm(){
+		Assert.assertFalse(new OpenVistaNDC("10337-904-41").equals(new OpenVistaNDC(null)));
 	}
 	
 	@Test

@@ -91,9 +91,20 @@ public class JumpsAutomationHelper
 
         logger.debug("os is: " + System.getProperty("os.name"));
         logger.debug(startCmd);
-        // exec returns without waiting, so the server runs in the background during the tests. The
+        // start returns without waiting, so the server runs in the background during the tests. The
         // Process is kept so stopJumpsServer can destroy it.
-        process = Runtime.getRuntime().exec(cmdArgs);
+        process = new ProcessBuilder(cmdArgs).redirectErrorStream(true).start();
+        // Its output and errors are read and dropped, so a full pipe never blocks the server.
+        final InputStream output = process.getInputStream();
+        Thread drain = new Thread(() -> {
+            try
+            {
+                while (output.read() != -1) {}
+            }
+            catch (IOException e) {} // the server has gone
+        });
+        drain.setDaemon(true);
+        drain.start();
     }
     
     /**
@@ -147,9 +158,11 @@ public class JumpsAutomationHelper
     {
         // This relative path resolves against the working directory, so the tests must be run from
         // the project root.
-        InputStream inputStream = new FileInputStream("automation-config/automation.properties");
         Properties props = new Properties();
-        props.load(inputStream);
+        try (InputStream inputStream = new FileInputStream("automation-config/automation.properties"))
+        {
+            props.load(inputStream);
+        }
         return props;
     }
     

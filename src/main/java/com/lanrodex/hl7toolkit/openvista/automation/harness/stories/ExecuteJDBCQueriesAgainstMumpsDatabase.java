@@ -134,7 +134,7 @@ public class ExecuteJDBCQueriesAgainstMumpsDatabase
         {
             mins = (totalMillis) / (1000*60);  // we will have full minutes
         }
-        if (((totalMillis-(mins*1000*60)) > 1000))
+        if (((totalMillis-(mins*1000*60)) >= 1000))
         {
             secs = (totalMillis-(mins*1000*60))/1000;
         }
@@ -143,7 +143,7 @@ public class ExecuteJDBCQueriesAgainstMumpsDatabase
             millis = totalMillis - (mins*1000*60) - (secs*1000);
         }
         Float floatDivisor = new Float(totalMillis)/1000;
-        logger.info("took: " + mins + "m" + secs + "." + millis + "s [" + totalMillis + " total millis]");        
+        logger.info("took: " + mins + "m" + secs + "." + String.format("%03d", millis) + "s [" + totalMillis + " total millis]");        
         // Iterations per second over the whole loop. For example, 200 iterations in 75.25 s gives
         // about 2.66.
         logger.info("throughput is: " + new Float(numberOfIterations).floatValue()/floatDivisor.floatValue() + " per second.");

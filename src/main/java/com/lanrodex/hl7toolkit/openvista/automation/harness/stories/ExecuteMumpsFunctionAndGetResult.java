@@ -38,6 +38,7 @@ public class ExecuteMumpsFunctionAndGetResult
 		}
 		// Expects the same 135 rows as the JDBC MOTRIN% query on NDC_UPN.
 		Assert.assertEquals(135, cnt);
+		JumpsServerPooledConnectionBroker.getInstance().releaseConnection(conn);
 		
 	}
 	
@@ -98,7 +99,7 @@ public class ExecuteMumpsFunctionAndGetResult
 	    {
 	        mins = (totalMillis) / (1000*60);  // we will have full minutes
 	    }
-	    if (((totalMillis-(mins*1000*60)) > 1000))
+	    if (((totalMillis-(mins*1000*60)) >= 1000))
 	    {
 	        secs = (totalMillis-(mins*1000*60))/1000;
 	    }
@@ -107,7 +108,7 @@ public class ExecuteMumpsFunctionAndGetResult
 	        millis = totalMillis - (mins*1000*60) - (secs*1000);
 	    }
 	    Float floatDivisor = new Float(totalMillis)/1000;
-	    logger.info("took: " + mins + "m" + secs + "." + millis + "s [" + totalMillis + " total millis]");        
+	    logger.info("took: " + mins + "m" + secs + "." + String.format("%03d", millis) + "s [" + totalMillis + " total millis]");        
 	    logger.info("throughput is: " + new Float(numberOfIterations).floatValue()/floatDivisor.floatValue() + " per second.");
 
 	}

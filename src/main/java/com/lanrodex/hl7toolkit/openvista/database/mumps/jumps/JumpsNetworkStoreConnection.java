@@ -44,6 +44,7 @@ public class JumpsNetworkStoreConnection implements OpenVistaDatabaseConnection
       // the password.
       store.getCurrentNamespace();
     } catch(Exception e) {
+      store.close(0);
       throw new OpenVistaDatabaseException("could not establish connection to host "+host+", port " +port+ ", namespace "+ namespace +", as username "+ user+ " because [" +e.getMessage()+"]");
     }
     // These are set only after the probe succeeds. A failed probe throws, so no connection with
@@ -60,7 +61,7 @@ public class JumpsNetworkStoreConnection implements OpenVistaDatabaseConnection
     // The port is parsed with the default locale's number format. "7002" gives 7002, intValue
     // drops any fraction, and "not-a-number" throws ParseException.
     this(props.getProperty("jumps.host"),
-        DecimalFormat.getInstance().parse( props.getProperty("jumps.port") ).intValue(),
+        DecimalFormat.getInstance().parse( props.getProperty("jumps.port", "") ).intValue(),
         props.getProperty("jumps.namespace"),
         props.getProperty("jumps.username"),
         props.getProperty("jumps.encoded.password"));

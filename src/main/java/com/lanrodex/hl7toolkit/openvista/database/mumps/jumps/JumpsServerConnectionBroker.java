@@ -55,7 +55,7 @@ public class JumpsServerConnectionBroker {
     int port = 0;
     try {
       port = DecimalFormat.getInstance().parse(
-          props.getProperty("jumps.port")).intValue();
+          props.getProperty("jumps.port", "")).intValue();
     } catch (ParseException e) {
       throw new OpenVistaDatabaseException("Can't determine port number from properties ["+props.getProperty("jumps.port")+"]\n\t"+e.getMessage());
     }
@@ -114,7 +114,11 @@ public class JumpsServerConnectionBroker {
         logger.debug("initialization: unable to connect to jumps server because ["+e.getMessage()+"].  Retry "+retries +" of "+maxRetries);
         
         // sleep for a wee bit before we try again
-        try{Thread.sleep(200);}catch(InterruptedException e2){ /*pass*/}
+        try{Thread.sleep(200);}catch(InterruptedException e2){
+          // keep the interrupt for the caller and stop trying
+          Thread.currentThread().interrupt();
+          throw new OpenVistaDatabaseException(e2);
+        }
       }
     }while(!connected);
     return conn;    

@@ -49,7 +49,7 @@ public class JumpsServerPooledConnectionBroker extends JumpsServerConnectionBrok
   }
   
   @Override
-  public OpenVistaDatabaseConnection getConnection(
+  public synchronized OpenVistaDatabaseConnection getConnection(
       String host, int port, String namespace, String user, String encodedPasswd) throws OpenVistaDatabaseException 
   {
     String key = buildKey(host,port,namespace,user);
@@ -106,7 +106,7 @@ public class JumpsServerPooledConnectionBroker extends JumpsServerConnectionBrok
     int port = 0;
     try {
       port = DecimalFormat.getInstance().parse(
-          props.getProperty("jumps.port")).intValue();
+          props.getProperty("jumps.port", "")).intValue();
     } catch (ParseException e) {
       throw new OpenVistaDatabaseException("Can't determine port number from properties ["+props.getProperty("jumps.port")+"]\n\t"+e.getMessage());
     }
@@ -191,7 +191,7 @@ public class JumpsServerPooledConnectionBroker extends JumpsServerConnectionBrok
     int port = 0;
     try {
       port = DecimalFormat.getInstance().parse(
-          props.getProperty("jumps.port")).intValue();
+          props.getProperty("jumps.port", "")).intValue();
     } catch (ParseException e) {
       throw new OpenVistaDatabaseException("Can't determine port number from properties ["+props.getProperty("jumps.port")+"]\n\t"+e.getMessage());
     }
@@ -238,7 +238,7 @@ public class JumpsServerPooledConnectionBroker extends JumpsServerConnectionBrok
     int port = 0;
     try {
       port = DecimalFormat.getInstance().parse(
-          props.getProperty("jumps.port")).intValue();
+          props.getProperty("jumps.port", "")).intValue();
     } catch (ParseException e) {
       throw new OpenVistaDatabaseException("Can't determine port number from properties ["+props.getProperty("jumps.port")+"]\n\t"+e.getMessage());
     }

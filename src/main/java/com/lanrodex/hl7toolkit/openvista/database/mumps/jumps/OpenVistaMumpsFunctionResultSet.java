@@ -32,6 +32,10 @@ public class OpenVistaMumpsFunctionResultSet implements OpenVistaQueryResults {
 	@Override
 	public void close()
 	throws OpenVistaDatabaseException {
+		if (it != null) {
+			it.close();
+			it = null;
+		}
 	}
 
 	private NodeValuePair currentNodeValuePair = null;
@@ -56,7 +60,7 @@ public class OpenVistaMumpsFunctionResultSet implements OpenVistaQueryResults {
 	@Override
 	public String getString(String name) {
 		if (currentNodeValuePair != null && colNames.contains(name)) {
-			return currentNodeValuePair.theValue.toString().split("\\^")[colNames.indexOf(name)];
+			return currentNodeValuePair.theValue.toString().split("\\^", -1)[colNames.indexOf(name)];
 		}
 		return null;
 	}
@@ -64,7 +68,7 @@ public class OpenVistaMumpsFunctionResultSet implements OpenVistaQueryResults {
 	@Override
 	public String getString(int i) {
 		if (currentNodeValuePair != null && i - 1 < colNames.size() && i - 1 >= 0) {
-			return currentNodeValuePair.theValue.toString().split("\\^")[i - 1];
+			return currentNodeValuePair.theValue.toString().split("\\^", -1)[i - 1];
 		}
 		return null;
 	}

@@ -48,7 +48,7 @@ public class ChargeMaster extends DomainObject implements VisitableForSQL {
 						+ "and #drug=" + Double.valueOf(rowid).intValue();
 				JumpsJDBCConnectionBroker jdbc = JumpsJDBCConnectionBroker
 						.getInstance();
-				Statement statement;
+				Statement statement = null;
 				OpenVistaQueryResults rs;
 
 				Connection conn = null;
@@ -73,6 +73,9 @@ public class ChargeMaster extends DomainObject implements VisitableForSQL {
 				} finally {
 					if (conn != null) {
 						try {
+							if (statement != null) {
+								statement.close();
+							}
 							conn.close();
 						} catch (SQLException e) {
 							// This exception, like the one from a failed query, falls through to

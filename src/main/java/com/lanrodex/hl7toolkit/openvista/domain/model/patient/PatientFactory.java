@@ -47,10 +47,11 @@ public class PatientFactory {
   {
     Patient patient = null;
     Connection conn = null;
+    Statement statement = null;
     try {
       conn = JumpsJDBCConnectionBroker.getInstance().getConnection();
       String sql = fullPatientQuerySQL + " from patient  where rowid = "+patientID;
-      Statement statement = conn.createStatement();
+      statement = conn.createStatement();
       OpenVistaQueryResults rs = new JumpsJDBCResultSet(statement.executeQuery(sql));
       logger.debug("query: " + sql);
       if (rs.next()) {
@@ -75,7 +76,12 @@ public class PatientFactory {
       throw new OpenVistaDomainException(e);
     }finally {
       try {
-        conn.close();
+        if (statement != null) {
+          statement.close();
+        }
+        if (conn != null) {
+          conn.close();
+        }
       } catch (SQLException e) {
         throw new OpenVistaDomainException(e);
       }
@@ -87,6 +93,7 @@ public class PatientFactory {
   public Patient findPatientBySocialSecurityNumber(String socialSecurityNumber) throws OpenVistaDomainException {
     Patient patient = null;
     Connection conn = null;
+    Statement statement = null;
     
     // Search on the four digits before the pseudo-SSN marker 'P' (or the end), then match the full number.
     int pseudoCharIndex = socialSecurityNumber.lastIndexOf('P');
@@ -106,7 +113,7 @@ public class PatientFactory {
       String sql = "select rowid, social_security_number from PATIENT "
     	+ " where social_security_number like '%" + ssnSearchString.replace("'", "''") + "%'";
       
-          Statement statement = conn.createStatement();
+          statement = conn.createStatement();
           ResultSet rs = statement.executeQuery(sql);
           logger.debug("query: " + sql);
           
@@ -132,7 +139,12 @@ public class PatientFactory {
         throw new OpenVistaDomainException(e);
     }finally {
         try {
-          conn.close();
+          if (statement != null) {
+            statement.close();
+          }
+          if (conn != null) {
+            conn.close();
+          }
         } catch (SQLException e) {
           throw new OpenVistaDomainException(e);
         }
@@ -319,7 +331,7 @@ public class PatientFactory {
     patient.setFugitiveFelonDateRemoved(new OpenVistaDateTime(rs.getString("fff_date_removed")));
     patient.setFugitiveFelonRemovalRemarks(rs.getString("fff_removal_remarks"));
     patient.setAppointment(new CodedValue(rs.getReferenceID("appointment_code"), rs.getReferenceData("appointment")));
-    patient.setArchivedData(new CodedValue(rs.getReferenceID("archived_data_code"), rs.getReferenceID("archived_data")));
+    patient.setArchivedData(new CodedValue(rs.getReferenceID("archived_data_code"), rs.getReferenceData("archived_data")));
     patient.setNetworkIdentifier(rs.getString("network_identifier"));
     
 
@@ -595,7 +607,9 @@ public class PatientFactory {
           if (statement != null ) {
             statement.close();
           }
-          conn.close();
+          if (conn != null) {
+            conn.close();
+          }
         } catch (SQLException e) {
           throw new OpenVistaDomainException(e);
         }

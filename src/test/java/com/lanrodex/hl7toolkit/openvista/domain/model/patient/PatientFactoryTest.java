@@ -1,9 +1,16 @@
 package com.lanrodex.hl7toolkit.openvista.domain.model.patient;
 
 import com.lanrodex.hl7toolkit.openvista.database.OpenVistaDatabaseException;
+import com.lanrodex.hl7toolkit.openvista.database.jdbc.JumpsJDBCConnectionBroker;
+import com.lanrodex.hl7toolkit.openvista.database.mumps.jumps.util.DatabaseHelper;
 import com.lanrodex.hl7toolkit.openvista.domain.OpenVistaDomainException;
 import com.lanrodex.hl7toolkit.openvista.domain.type.CodedValue;
 import com.lanrodex.hl7toolkit.openvista.domain.type.PersonName;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
 
 import org.testng.Assert;
 import org.testng.annotations.Test;
@@ -35,5 +42,32 @@ public class PatientFactoryTest {
 		Patient restored = factory.findPatientByPatientID(2);
 		Assert.assertEquals(restored.getName().toString(), "JONES,CHRISTOPHER");
 		Assert.assertEquals(restored.getSex(), new CodedValue("M", "MALE"));
+	}
+
+	@Test
+	public void temporaryAddressActiveIndicatorHasCodeAndText() throws OpenVistaDomainException, OpenVistaDatabaseException, SQLException {
+		Connection jdbc = JumpsJDBCConnectionBroker.getInstance().getConnection();
+		Statement statement = jdbc.createStatement();
+		try {
+			statement.executeUpdate("update patient set temporary_address_active = 'YES' where rowid = 2");
+			Patient patient = PatientFactory.getInstance().findPatientByPatientID(2);
+			Assert.assertEquals(patient.getTemporaryAddress().getActiveIndicator(), new CodedValue("Y", "YES"));
+		} finally {
+			statement.executeUpdate("update patient set #temporary_address_active = NULL, set temporary_address_active = NULL where rowid = 2");
+			statement.close();
+			jdbc.close();
+		}
+	}
+
+	@Test(expectedExceptions = OpenVistaDomainException.class)
+	public void unreachableDatabaseIsReportedAsDomainError() throws OpenVistaDomainException, OpenVistaDatabaseException {
+		Properties props = DatabaseHelper.getJumpsConnectionProperties();
+		props.setProperty("jumps.port", "1");
+		JumpsJDBCConnectionBroker.getInstance(props);
+		try {
+			PatientFactory.getInstance().findPatientByPatientID(2);
+		} finally {
+			JumpsJDBCConnectionBroker.getInstance(DatabaseHelper.getJumpsConnectionProperties());
+		}
 	}
 }

@@ -249,7 +249,7 @@ public class CompareQueryPerformanceBetweenNetworkStoreAndJDBC {
 
 		Float floatDivisor = new Float(totalMillis);
 		floatDivisor = floatDivisor / 1000.0f;
-		System.out.println("took: " + mins + "m" + secs + "." + millis + "s [" + totalMillis + " total millis]");
+		System.out.println("took: " + mins + "m" + secs + "." + String.format("%03d", millis) + "s [" + totalMillis + " total millis]");
 		System.out.println("throughput is: " + new Float(numberOfIterations).floatValue() / floatDivisor.floatValue() + " per second.");
 	}
 

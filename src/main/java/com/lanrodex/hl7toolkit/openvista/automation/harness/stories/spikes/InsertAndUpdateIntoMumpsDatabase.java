@@ -146,6 +146,7 @@ public class InsertAndUpdateIntoMumpsDatabase
         System.out.println("rows: " + result);
         
         s.close();
+        connection.close();
 
         connection = JumpsJDBCConnectionBroker.getInstance().getConnection();
         s = connection.createStatement();

@@ -15,8 +15,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Snapshot of one packaged drug, built either from an external PackagedDrug (mapped) or from a
@@ -53,7 +53,7 @@ public class PackagedDrugConceptBean implements Serializable{
 	 * non-null and empty.
 	 */
 	private PackagedDrugConceptBean(){
-		prices = new WeakHashMap<DrugPriceType,DrugPriceConceptBean>();
+		prices = new HashMap<DrugPriceType,DrugPriceConceptBean>();
 		doseRouteConceptBeans = new ArrayList<DoseRouteConceptBean>();
 		ahfsClassifications = new ArrayList<AHFSClassificationConceptBean>();
 	}
@@ -139,7 +139,7 @@ public class PackagedDrugConceptBean implements Serializable{
 			packageSizeUnitsDescription = null;
 		
 		doseFormConceptBean = new DoseFormConceptBean(-1l,"<UNK>","UNMAPPED");
-		routeConceptBean = new RouteConceptBean(1l, "<UNK>","UNMAPPED");
+		routeConceptBean = new RouteConceptBean(-1l, "<UNK>","UNMAPPED");
 		// This replaces the empty list from the private constructor with null. Callers of
 		// getDoseRouteConceptBeans must therefore handle null for unmapped beans, and equals
 		// treats null as different from an empty list.

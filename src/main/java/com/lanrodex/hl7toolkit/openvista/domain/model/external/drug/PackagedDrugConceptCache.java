@@ -43,7 +43,7 @@ public class PackagedDrugConceptCache extends GenericCache<String, PackagedDrugC
     /**
      * Creates the single instance on first call.
      */
-    public static PackagedDrugConceptCache getInstance(){
+    public static synchronized PackagedDrugConceptCache getInstance(){
         if (_instance == null)
             _instance = new PackagedDrugConceptCache();
         return _instance;
@@ -144,10 +144,11 @@ public class PackagedDrugConceptCache extends GenericCache<String, PackagedDrugC
 
                     logger.debug("Select statement is: " + sql);
                     Connection conn=null;
+                    Statement statement = null;
                     try{
 
                         conn = JumpsJDBCConnectionBroker.getInstance().getConnection();
-                        Statement statement = conn.createStatement();
+                        statement = conn.createStatement();
                         OpenVistaQueryResults rs = new JumpsJDBCResultSet(statement.executeQuery(sql));
                         ResultSetExtractor resultSetExtractor = new ResultSetExtractor(rs);
 
@@ -208,6 +209,9 @@ public class PackagedDrugConceptCache extends GenericCache<String, PackagedDrugC
                     }finally{
                         if (conn != null){
                             try{
+                                if (statement != null){
+                                    statement.close();
+                                }
                                 conn.close();
                             }catch(SQLException e){
                                 throw new OpenVistaDatabaseException(e);

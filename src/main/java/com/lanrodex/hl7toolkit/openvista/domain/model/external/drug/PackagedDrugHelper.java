@@ -41,8 +41,9 @@ public class
 
             String parts[] = packageSizeString.split("\\s");
 
-            //  Check for the "10 x 10" case
-            if (packageSizeString.matches("(\\d).*[xX].*(\\d).*"))
+            //  Check for the "10 x 10" case: an x that is not part of a word, followed by a
+            //  plain number
+            if (packageSizeString.matches(".*\\d.*(?<![a-zA-Z])[xX]\\s*\\d+(\\.\\d+)?(\\s.*)?"))
             {
                 return extractMultiplePackageSize(packageSizeString);
             }
@@ -207,6 +208,12 @@ public class
         Assert.assertEquals(extractPackageSize("10X10 UNITS"), new Double(100d));
         Assert.assertEquals(extractPackageSize("10x10 UNITS"), new Double(100d));
         Assert.assertEquals(extractPackageSize("24 IN x 12 IN"), new Double(288d));
+
+        // An x inside a word, or before a number joined to its unit, is no multiplication: the
+        // first number is the size.
+        Assert.assertEquals(extractPackageSize("30 GM TUBE EXP 2027"), new Double(30d));
+        Assert.assertEquals(extractPackageSize("10 x 5ML"), new Double(10d));
+        Assert.assertEquals(extractPackageSize("10 x 5ML VIAL 2"), new Double(10d));
     }
 
     @Test

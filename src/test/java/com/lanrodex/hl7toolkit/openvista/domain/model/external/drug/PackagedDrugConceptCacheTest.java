@@ -3,6 +3,9 @@ package com.lanrodex.hl7toolkit.openvista.domain.model.external.drug;
 import com.lanrodex.common.log.MSCLog;
 import com.lanrodex.hl7toolkit.openvista.database.OpenVistaDatabaseException;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -36,6 +39,20 @@ public class PackagedDrugConceptCacheTest {
 		Assert.assertEquals(bean.getDescription(), "ERYTHROMYCIN 250 MG TABLET");
 		Assert.assertEquals(bean.getDrugPriceConceptBean(DrugPriceType.OPENVISTA_UNIT_COST).getPrice(), 0.18);
 		Assert.assertEquals(bean.getDrugPriceConceptBean(DrugPriceType.WHOLESALE_ACQUISITION_COST_UNIT_PRICE).getPrice(), 0.196);
+	}
+
+	@Test
+	public void unmappedDrugHasUnknownRouteAndSerializes() throws OpenVistaDatabaseException, IOException {
+		PackagedDrugConceptBean unmapped = null;
+		for (PackagedDrugConceptBean bean : PackagedDrugConceptCache.getInstance().getActiveList()) {
+			if ("7.0".equals(bean.getInternalKey())) {
+				unmapped = bean;
+			}
+		}
+		Assert.assertFalse(unmapped.isMappedToExternalDrugSource());
+		Assert.assertEquals(unmapped.getRouteConceptBean().getId(), -1L);
+		Assert.assertNotNull(unmapped.getDrugPriceConceptBean(DrugPriceType.OPENVISTA_PACKAGE_COST));
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(unmapped);
 	}
 
 	@Test
