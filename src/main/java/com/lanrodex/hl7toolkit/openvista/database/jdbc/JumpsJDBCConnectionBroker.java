@@ -24,7 +24,7 @@ public class JumpsJDBCConnectionBroker extends AbstractJDBCPooledConnection
 	private static final String JDBC_POOL_URL = "jdbc:jdc:jumpspool";
 	private static JumpsJDBCConnectionBroker instance = null;
 	
-	public static JumpsJDBCConnectionBroker getInstance(Properties props) throws OpenVistaDatabaseException
+	public static synchronized JumpsJDBCConnectionBroker getInstance(Properties props) throws OpenVistaDatabaseException
 	{
 		// new properties always replace the existing pool
 		if (instance != null)
@@ -52,7 +52,7 @@ public class JumpsJDBCConnectionBroker extends AbstractJDBCPooledConnection
 		return instance;
 	}
 	
-	public static JumpsJDBCConnectionBroker getInstance() throws OpenVistaDatabaseException
+	public static synchronized JumpsJDBCConnectionBroker getInstance() throws OpenVistaDatabaseException
 	{
 
 		if (instance == null)

@@ -72,9 +72,10 @@ public class DrugCache extends GenericCache<String, Drug> {
 				logger.debug("Select statement is: " + sql);
 
 				Connection conn = null;
+				Statement statement = null;
 				try {
 					conn = JumpsJDBCConnectionBroker.getInstance().getConnection();
-					Statement statement = conn.createStatement();
+					statement = conn.createStatement();
 					OpenVistaQueryResults rs = new JumpsJDBCResultSet(statement.executeQuery(sql));
 					ResultSetExtractor resultSetExtractor = new ResultSetExtractor(rs);
 
@@ -91,6 +92,9 @@ public class DrugCache extends GenericCache<String, Drug> {
 				} finally {
 					if (conn != null) {
 						try {
+							if (statement != null) {
+								statement.close();
+							}
 							conn.close();
 						} catch (SQLException e) {
 							throw new OpenVistaDatabaseException(e);

@@ -56,9 +56,10 @@ public class DrugRepository {
 		logger.debug("query: " + sql + " [" + value + "]");
 
 		Connection conn = null;
+		PreparedStatement ps = null;
 		try {
 			conn = JumpsJDBCConnectionBroker.getInstance().getConnection();
-			PreparedStatement ps = conn.prepareStatement(sql);
+			ps = conn.prepareStatement(sql);
 			ps.setString(1, value);
 			OpenVistaQueryResults rs = new JumpsJDBCResultSet(ps.executeQuery());
 
@@ -75,6 +76,9 @@ public class DrugRepository {
 		} finally {
 			if (conn != null) {
 				try {
+					if (ps != null) {
+						ps.close();
+					}
 					conn.close();
 				} catch (SQLException e) {
 					throw new OpenVistaDatabaseException(e);
