@@ -22,7 +22,7 @@ public class ExecuteJDBCQueriesThatUseMultiValueLists
     private static Logger logger = Logger.getLogger(ExecuteJDBCQueriesThatUseMultiValueLists.class);
 
     @Test
-    public void executeQueryThatPullsRaceInformationForThePatient() throws OpenVistaDatabaseException, SQLException
+    public void executeQueryThatPullsRoutesOfAdministrationForTheDrug() throws OpenVistaDatabaseException, SQLException
     {
         Connection conn = JumpsJDBCConnectionBroker.getInstance().getConnection();
         Statement statement = conn.createStatement();

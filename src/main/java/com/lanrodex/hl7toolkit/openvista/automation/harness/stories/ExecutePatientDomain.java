@@ -974,7 +974,7 @@ public class ExecutePatientDomain
 		/*
 		 * DONE - Laboratory Referral
 		 */
-		Assert.assertEquals ( nullCodedValue, patient.getLaboratoryReferrtyalReference() );
+		Assert.assertEquals ( nullCodedValue, patient.getLaboratoryReferralReference() );
 		 
 		/*
 		 * DONE - CNH Current

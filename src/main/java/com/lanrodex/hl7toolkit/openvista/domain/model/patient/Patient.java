@@ -231,7 +231,7 @@ public class Patient extends DomainObject {
 	private CodedValue laboratoryReference;
 
 	@OpenVistaDatabaseProperty(fieldName = "lab_referral_ref")
-	private CodedValue laboratoryReferrtyalReference;
+	private CodedValue laboratoryReferralReference;
 
 	@OpenVistaDatabaseProperty(fieldName = "cnh_current")
 	private CodedValue cnhCurrent;
@@ -943,13 +943,13 @@ public class Patient extends DomainObject {
 		markModified("laboratoryReference");
 	}
 
-	public CodedValue getLaboratoryReferrtyalReference() {
-		return laboratoryReferrtyalReference;
+	public CodedValue getLaboratoryReferralReference() {
+		return laboratoryReferralReference;
 	}
 
-	public void setLaboratoryReferrtyalReference(CodedValue laboratoryReferrtyalReference) {
-		this.laboratoryReferrtyalReference = laboratoryReferrtyalReference;
-		markModified("laboratoryReferrtyalReference");
+	public void setLaboratoryReferralReference(CodedValue laboratoryReferralReference) {
+		this.laboratoryReferralReference = laboratoryReferralReference;
+		markModified("laboratoryReferralReference");
 	}
 
 	public CodedValue getCnhCurrent() {
@@ -1195,7 +1195,7 @@ public class Patient extends DomainObject {
 				dateMedicaidLastAsked, medicaidNumber, veteranCatastrophicallyDisabled,
 				testPatientIndicator, alias, raceInformation, enrollmentClinic,
 				ethnicityInformation, currentEnrollment, preferredFacility, spinalCordInjury,
-				laboratoryReference, laboratoryReferrtyalReference, cnhCurrent,
+				laboratoryReference, laboratoryReferralReference, cnhCurrent,
 				dentalClassification, dentalEligibilityExpiration, type, condition,
 				dateEnteredOnSIList, integrationControlNumber,
 				integrationControlNumberChecksum, coordinatingMasterOfRecord,

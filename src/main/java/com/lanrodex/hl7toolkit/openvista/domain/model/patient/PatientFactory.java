@@ -307,7 +307,7 @@ public class PatientFactory {
     patient.setPreferredFacility(new CodedValue(rs.getString("preferred_facility_code"), rs.getString("preferred_facility")));
     patient.setSpinalCordInjury(new CodedValue(rs.getString("spinal_cord_injury_code"), rs.getString("spinal_cord_injury")));
     patient.setLaboratoryReference(new CodedValue(rs.getString("laboratory_reference_code"), rs.getString("laboratory_reference")));
-    patient.setLaboratoryReferrtyalReference(new CodedValue(rs.getString("lab_referral_ref_code"), rs.getString("lab_referral_ref")));
+    patient.setLaboratoryReferralReference(new CodedValue(rs.getString("lab_referral_ref_code"), rs.getString("lab_referral_ref")));
     patient.setCnhCurrent(new CodedValue(rs.getString("cnh_current_code"), rs.getString("cnh_current")));
     patient.setDentalClassification(new CodedValue(rs.getString("dental_classification_code"), rs.getString("dental_classification")));
     patient.setDentalEligibilityExpiration(new OpenVistaDateTime(rs.getString("dental_eligibility_expiration")));
