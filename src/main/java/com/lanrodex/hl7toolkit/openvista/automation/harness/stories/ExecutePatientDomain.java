@@ -408,12 +408,12 @@ public class ExecutePatientDomain
 		CodedValue blankCodedValue = new CodedValue ( "", "" );
 		
 		/*
-		 * DONE - name
+		 * name
 		 */
 		Assert.assertEquals ( "JONES,CHRISTOPHER", patient.getName().toString() );
 
 		/*
-		 * DONE - date of birth
+		 * date of birth
 		 */
 		Calendar cal = new GregorianCalendar();
 		// Clearing first zeroes the hour, minute, second and millisecond fields. Without it
@@ -429,78 +429,78 @@ public class ExecutePatientDomain
 
 
 		/*
-		 * DONE - age
+		 * age
 		 */
 		Assert.assertEquals ( new Integer ( 56 ), patient.getAge() );
 
 		/*
-		 * DONE - Sex
+		 * Sex
 		 */
 		Assert.assertEquals ( new CodedValue ( "M", "MALE" ), patient.getSex() );
 
 		/*
-		 * DONE - race
+		 * race
 		 */
 		Assert.assertEquals ( blankCodedValue, patient.getRace() );
 
 		/*
-		 * DONE - Occupation
+		 * Occupation
 		 */
 		Assert.assertEquals ( "STOCKBROKER", patient.getOccupation() );
 
 		/*
-		 * DONE - religious preferences
+		 * religious preferences
 		 */
 		Assert.assertEquals ( new CodedValue ( "24", "PROTESTANT, OTHER" ), patient.getReligiousPreference() );
 
 		/*
-		 * DONE - duplicate status 
+		 * duplicate status 
 		 */
 		Assert.assertEquals ( blankCodedValue, patient.getDuplicateStatus() );
 
 
 		/*
-		 * DONE - patient merged to 
+		 * patient merged to 
 		 */
 		Assert.assertEquals ( blankCodedValue, patient.getPatientMergedTo() );
 
 		/*
-		 * DONE - check for duplicate 
+		 * check for duplicate 
 		 */
 		Assert.assertEquals ( new CodedValue ( "1", "YES" ), patient.getCheckForDuplicate() );
 
 		/*
-		 * DONE - SSN 
+		 * SSN 
 		 */
 		Assert.assertEquals ( "111112001", patient.getSocialSecurityNumber() );
 
 		/*
-		 * DONE - Terminal digit of SSN 
+		 * Terminal digit of SSN 
 		 */
 		Assert.assertEquals ( "", patient.getTerminalDigitOfSocialSecurityNumber() );
 
 		/*
-		 * DONE - remarks
+		 * remarks
 		 */
 		Assert.assertEquals ( "", patient.getRemarks() );
 
 		/*
-		 * DONE - place of birth city 
+		 * place of birth city 
 		 */
 		Assert.assertEquals ( "CLEVELAND", patient.getPlaceOfBirthCity() );
 
 		/*
-		 * DONE - place of birth state
+		 * place of birth state
 		 */
 		Assert.assertEquals ( new CodedValue ( "39", "OHIO" ), patient.getPlaceOfBirthState() );
 
 		/*
-		 * DONE - who entered patient
+		 * who entered patient
 		 */
 		Assert.assertEquals ( new CodedValue ( "11", "MANAGER,SYSTEM" ), patient.getWhoEnteredPatient() );
 		
 		/*
-		 * DONE - date entered to file
+		 * date entered to file
 		 */
 		cal.clear();
 		// Month 11 is December, so this expects 20 December 2005. cal is cleared again so no field
@@ -509,102 +509,102 @@ public class ExecutePatientDomain
 		Assert.assertEquals ( cal.getTime(), patient.getDateEnteredToFile().getDate() );
 
 		/*
-		 * DONE - how was patient entered
+		 * how was patient entered
 		 */
 		Assert.assertEquals ( blankCodedValue, patient.getHowWasPatientEntered() );
 
 		/*
-		 * DONE ward location
+		 * ward location
 		 */
 		Assert.assertEquals ( "3 SOUTH - TELEMETRY", patient.getWardLocation() );
 		
 		/*
-		 * DONE - room bed
+		 * room bed
 		 */
 		Assert.assertEquals ( "3S302-1", patient.getRoomBed() );
 		
 		/*
-		 * DONE - current movement
+		 * current movement
 		 */
 		Assert.assertEquals ( new CodedValue ( "22", "2006-07-14" ), patient.getCurrentMovement() );
 		
 		/*
-		 * DONE - treating specialty
+		 * treating specialty
 		 */
 		Assert.assertEquals ( new CodedValue ( "1", "MEDICAL OBSERVATION" ), patient.getTreatingSpecialty() );
 		
 		/*
-		 * DONE - provider
+		 * provider
 		 */
 		Assert.assertEquals ( new CodedValue ( "24", "MURPHY,JESSICA" ), patient.getProvider() );
 		
 		/*
-		 * DONE - attending physician
+		 * attending physician
 		 */
 		Assert.assertEquals ( new CodedValue ( "24", "MURPHY,JESSICA" ), patient.getAttendingPhysician() );
 		
 		/*
-		 * DONE - current admission pointer
+		 * current admission pointer
 		 */
 		Assert.assertEquals ( new CodedValue ( "22", "2006-07-14" ), patient.getCurrentAdmission() );
 		
 		/*
-		 * DONE - lodger ward location
+		 * lodger ward location
 		 */
 		Assert.assertNull ( patient.getLodgerWardLocation() );
 		
 		/*
-		 * DONE - current room bed
+		 * current room bed
 		 */
 		Assert.assertEquals ( new CodedValue ( "17", "3S302-1" ), patient.getCurrentRoom() );
 		
 		/*
-		 * DONE - exclude from facility directory 
+		 * exclude from facility directory 
 		 */
 		Assert.assertEquals ( new CodedValue ( "1", "YES" ), patient.getExcludeFromFacilityDir() );
 		
 		/*
-		 * DONE - home address street line 1
+		 * home address street line 1
 		 */
 		Assert.assertEquals ( "50 MAIN STREET", patient.getAddress().getStreetLine1() );
 		
 		/*
-		 * DONE - home address street line 2
+		 * home address street line 2
 		 */
 		Assert.assertEquals ( "", patient.getAddress().getStreetLine2() );
 		
 		/*
-		 * DONE - home address street line 3
+		 * home address street line 3
 		 */
 		Assert.assertEquals ( "", patient.getAddress().getStreetLine3() );
 		
 		/*
-		 * DONE - home address city
+		 * home address city
 		 */
 		Assert.assertEquals ( "CLEVELAND", patient.getAddress().getCity() );
 		
 		/*
-		 * DONE - home address state
+		 * home address state
 		 */
 		Assert.assertEquals ( new CodedValue ( "39", "OHIO" ), patient.getAddress().getState() );
 		
 		/*
-		 * DONE - home address zip
+		 * home address zip
 		 */
 		Assert.assertEquals ( "44101", patient.getAddress().getZip() );
 		
 		/*
-		 * DONE - home address zip4
+		 * home address zip4
 		 */
 		Assert.assertEquals ( "44101", patient.getAddress().getZip4() );
 		
 		/*
-		 * DONE - home address county
+		 * home address county
 		 */
 		Assert.assertEquals ( new Integer  ( 35 ), patient.getAddress().getCounty() );
 		
 		/*
-		 * NONE - home address address change-date time is not checked
+		 * home address address change-date time is not checked
 		 */
 		cal.clear();
 		// This sets cal to 20 December 2005 even though the home address change time is not
@@ -614,22 +614,22 @@ public class ExecutePatientDomain
 		cal.set ( 2005, 11, 20 );
 		
 		/*
-		 * DONE - home address address change-source
+		 * home address address change-source
 		 */
 		Assert.assertEquals ( new CodedValue ( "VAMC", "VAMC" ), patient.getAddress().getChangeSource() );
 		
 		/*
-		 * DONE - home address address change-site
+		 * home address address change-site
 		 */
 		Assert.assertEquals ( new CodedValue ( "055", "ROSEBURG HCS (653)" ), patient.getAddress().getChangeSite() );
 		
 		/*
-		 * DONE - home address - bad address indicator
+		 * home address - bad address indicator
 		 */
 		Assert.assertEquals ( blankCodedValue, patient.getAddress().getBadAddressIndicator() );
 		
 		/*
-		 * DONE - temporary address street line 1 
+		 * temporary address street line 1 
 		 */
 		CodedValue nullCodedValue = new CodedValue ( null, null );
 		
@@ -639,103 +639,103 @@ public class ExecutePatientDomain
 		Assert.assertEquals ( null, patient.getTemporaryAddress().getStreetLine1() );
 		
 		/*
-		 * DONE - temporary address street line 2 
+		 * temporary address street line 2 
 		 */
 		Assert.assertEquals ( null, patient.getTemporaryAddress().getStreetLine2() );
 		
 		/*
-		 * DONE - temporary address address line 3 
+		 * temporary address address line 3 
 		 */
 		Assert.assertEquals ( null, patient.getTemporaryAddress().getStreetLine3() );
 		
 		/*
-		 * DONE - temporary address city
+		 * temporary address city
 		 */
 		Assert.assertEquals ( null, patient.getTemporaryAddress().getCity() );
 		
 		/*
-		 * DONE - temporary address state
+		 * temporary address state
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getTemporaryAddress().getState() );
 		
 		/*
-		 * DONE - temporary address zip
+		 * temporary address zip
 		 */
 		Assert.assertEquals ( null, patient.getTemporaryAddress().getZip() );
 		
 		/*
-		 * DONE - temporary address zip4
+		 * temporary address zip4
 		 */
 		Assert.assertEquals ( null, patient.getTemporaryAddress().getZip4() );
 		
 		/*
-		 * DONE - temporary address county
+		 * temporary address county
 		 */
 		Assert.assertEquals ( new Integer ( 0 ), patient.getTemporaryAddress().getCounty() );
 		
 		/*
-		 * DONE - temporary address address change date
+		 * temporary address address change date
 		 */
 		Assert.assertEquals ( null, patient.getTemporaryAddress().getChangeDateTime().getDate() );
 		
 		/*
-		 * DONE - temporary address change source
+		 * temporary address change source
 		 */
 		Assert.assertEquals ( null, patient.getTemporaryAddress().getChangeSource() );
 		
 		/*
-		 * DONE - temporary address start-time
+		 * temporary address start-time
 		 */
 		Assert.assertEquals ( null, patient.getTemporaryAddress().getStartTime().getDate() );
 		
 		/*
-		 * DONE - temporary address end-time
+		 * temporary address end-time
 		 */
 		Assert.assertEquals ( null, patient.getTemporaryAddress().getEndTime().getDate() );
 		
 		/*
-		 * DONE - temporary address active 
+		 * temporary address active 
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getTemporaryAddress().getActiveIndicator() );
 		
 		/*
-		 * DONE - resident phone number
+		 * resident phone number
 		 */
 		Assert.assertEquals ( "216-111-1234", patient.getResidencePhoneNumber() );
 		
-		/* DONE - work phone number */
+		/* work phone number */
 		Assert.assertEquals ( "216-111-5678", patient.getWorkPhoneNumber() );
 		
 		/*
-		 * DONE - cell phone number
+		 * cell phone number
 		 */
 		Assert.assertEquals ( null, patient.getCellPhoneNumber() );
 		
-		/* DONE - pager phone number */
+		/* pager phone number */
 		Assert.assertEquals ( null, patient.getPagerPhoneNumber() );		
 		
 		/*
-		 * DONE - temporary phone number
+		 * temporary phone number
 		 */
 		Assert.assertEquals ( null, patient.getTemporaryPhoneNumber() );		
 		
 		/*
-		 * DONE -  email address
+		 * email address
 		 */
 		Assert.assertEquals ( null, patient.getEmailAddress() );		
 		
 		/*
-		 * DONE - division
+		 * division
 		 */
 		Assert.assertEquals ( "LANRODEX HOSPITAL", patient.getDivision() );	
 		
 		/*
-		 * DONE - emergency response indicator
+		 * emergency response indicator
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getEmergencyResponseIndicator() );
 
 		/*
-		 * DONE - getNextOfKin().name
+		 * getNextOfKin().name
 		 */
 		Assert.assertEquals ( new PersonName ( "SMITH,JENNIFER" ), patient.getNextOfKin().getName() );
 		// This compares against the cal value set in the home address change-time block. Any new
@@ -753,7 +753,7 @@ public class ExecutePatientDomain
 		Assert.assertEquals ( "216-333-1234", patient.getNextOfKin().getWorkPhoneNumber() );
 
 		/*
-		 * DONE - getSecondaryNextOfKin().name
+		 * getSecondaryNextOfKin().name
 		 */
 		Assert.assertEquals ( new PersonName ( null), patient.getSecondaryNextOfKin().getName() );
 		// For the unset secondary next of kin, the change time is a wrapper whose date is null.
@@ -771,27 +771,27 @@ public class ExecutePatientDomain
 		Assert.assertEquals ( null, patient.getSecondaryNextOfKin().getWorkPhoneNumber() );
 
 		/*
-		 * DONE - father's name
+		 * father's name
 		 */
 		Assert.assertEquals ( new PersonName ( "SMITH,JAMES" ), patient.getFathersName() );		
 
 		/*
-		 * DONE - mother's name
+		 * mother's name
 		 */
 		Assert.assertEquals ( new PersonName ( "SMITH,MARY" ), patient.getMothersName() );		
 
 		/*
-		 * DONE - mother's maiden name
+		 * mother's maiden name
 		 */
 		Assert.assertEquals ( new PersonName ( "DAVIS," ), patient.getMothersMaidenName() );		
 
 		/*
-		 * DONE - service connected percentage
+		 * service connected percentage
 		 */
 		Assert.assertEquals ( new Integer ( 0 ), patient.getServiceConnectedPercentage() );		
 
 		/*
-		 * DONE (partial) - employer.employerName
+		 * employer.employerName
 		 */
 		Assert.assertEquals ( "", patient.getEmployer().getEmployerName() );		
 		// The employment status is set even though the employer name and address are empty.
@@ -817,7 +817,7 @@ public class ExecutePatientDomain
 		Assert.assertEquals ( null, patient.getEmployer().getWorkPhoneNumber() );
 		
 		/*
-		 * DONE - emergencyContact.name
+		 * emergencyContact.name
 		 */
 		Assert.assertEquals ( new PersonName ( null), patient.getEmergencyContact().getName() );
 		// As with the secondary next of kin, the change time is a wrapper holding a null date.
@@ -835,7 +835,7 @@ public class ExecutePatientDomain
 		Assert.assertEquals ( null, patient.getEmergencyContact().getWorkPhoneNumber() );
 
 		/*
-		 * DONE - designee.name
+		 * designee.name
 		 */
 		Assert.assertEquals ( new PersonName ( null), patient.getDesignee().getName() );
 		Assert.assertEquals ( null, patient.getDesignee().getChangeDateTime().getDate() );
@@ -852,82 +852,82 @@ public class ExecutePatientDomain
 		Assert.assertEquals ( null, patient.getDesignee().getWorkPhoneNumber() );
 		
 		/*
-		 * DONE - insurance type
+		 * insurance type
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getInsuranceType() );
 
 		/*
-		 * DONE - claim number
+		 * claim number
 		 */
 		Assert.assertEquals ( null, patient.getClaimNumber() );
 
 		/*
-		 * DONE - Claim Folder
+		 * Claim Folder
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getClaimFolderLocation() );
 
 		/*
-		 * DONE - Covered by Health insurance
+		 * Covered by Health insurance
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getCoveredByHealthInsurance() );
 	
 		/*
-		 * DONE - DATE OF DEATH
+		 * DATE OF DEATH
 		 */
 		Assert.assertEquals ( null, patient.getDateOfDeath().getDate() );
 		
 		/*
-		 * DONE - Death entered by
+		 * Death entered by
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getDeathEnteredBy() );
 		
 		/*
-		 * DONE - Source of notification 
+		 * Source of notification 
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getSourceOfNotification() );
 		
 		/*
-		 * DONE - Date last updated
+		 * Date last updated
 		 */
 		Assert.assertEquals ( null, patient.getDateOfDeathLastUpdated().getDate() );
 		
 		/*
-		 * DONE - Last Edited By
+		 * Last Edited By
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getLastEditedBy() );
 		
 		/*
-		 * DONE - Eligible for Medicaid 
+		 * Eligible for Medicaid 
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getEligibleForMedicaid() );
 		
 		/*
-		 * DONE - Last Asked 
+		 * Last Asked 
 		 */
 		Assert.assertEquals ( null, patient.getDateMedicaidLastAsked().getDate() );
 		
 		/*
-		 * DONE - Medicaid Number 
+		 * Medicaid Number 
 		 */
 		Assert.assertEquals ( null, patient.getMedicaidNumber() );
 		
 		/*
-		 * DONE - Veteran Catastrophically Disabled
+		 * Veteran Catastrophically Disabled
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getVeteranCatastrophicallyDisabled() );
 		
 		/*
-		 * DONE - Test Patient
+		 * Test Patient
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getTestPatientIndicator() );
 		
 		/*
-		 * DONE - Alias
+		 * Alias
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getAlias() );
 		 
 		/*
-		 * DONE - Race Information
+		 * Race Information
 		 */
 		Assert.assertEquals ( 
 				new CodedValue ( "9", "race_information=9{rowid=9,race_information=BLACK OR AFRICAN AMERICAN,"
@@ -935,12 +935,12 @@ public class ExecutePatientDomain
 				patient.getRaceInformation() );
 		 
 		/*
-		 * DONE - Enrollment Clinic
+		 * Enrollment Clinic
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getEnrollmentClinic() );
 		 
 		/*
-		 * DONE - Ethnicity Information
+		 * Ethnicity Information
 		 */
 		Assert.assertEquals ( 
 				new CodedValue ( "2", "ethnicity_information=2{rowid=2,ethnicity_information=NOT HISPANIC OR LATINO,"
@@ -948,51 +948,51 @@ public class ExecutePatientDomain
 				patient.getEthnicityInformation() );
 		
 		/*
-		 * DONE - Current Enrollment
+		 * Current Enrollment
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getCurrentEnrollment() );
 		 
 		/*
-		 * DONE - Preferred Facility
+		 * Preferred Facility
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getPreferredFacility() );
 		 
 		/*
-		 * DONE - Spinal Cord Injury
+		 * Spinal Cord Injury
 		 */
 		Assert.assertEquals ( 
 				new CodedValue ( "X", "NOT APPLICABLE" ), 
 				patient.getSpinalCordInjury() );
 		
 		/*
-		 * DONE - Laboratory Reference
+		 * Laboratory Reference
 		 */
 		Assert.assertEquals ( 
 				new CodedValue ( "1", "1" ), 
 				patient.getLaboratoryReference() );
 
 		/*
-		 * DONE - Laboratory Referral
+		 * Laboratory Referral
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getLaboratoryReferralReference() );
 		 
 		/*
-		 * DONE - CNH Current
+		 * CNH Current
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getCnhCurrent() );
 		
 		/*
-		 * DONE - Dental Classification
+		 * Dental Classification
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getDentalClassification() );
 		
 		/*
-		 * DONE - Dental Eligibility Expiration
+		 * Dental Eligibility Expiration
 		 */
 		Assert.assertEquals ( null, patient.getDentalEligibilityExpiration().getDate() );
 		 
 		/*
-		 * DONE - Type
+		 * Type
 		 */
 		Assert.assertEquals ( 
 				new CodedValue ( "13", "NON-VETERAN (OTHER)" ), 
@@ -1000,27 +1000,27 @@ public class ExecutePatientDomain
 				);
 		
 		/*
-		 * DONE - Condition
+		 * Condition
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getCondition() );
 		
 		/*
-		 * DONE - Date Entered on SI List
+		 * Date Entered on SI List
 		 */
 		Assert.assertEquals ( null, patient.getDateEnteredOnSIList().getDate() );
 		 
 		/*
-		 * DONE - Integration Control Number
+		 * Integration Control Number
 		 */
 		Assert.assertEquals ( new Integer ( 550000000 ), patient.getIntegrationControlNumber() );
 		
 		/*
-		 * DONE - Integration Control Number Checksum
+		 * Integration Control Number Checksum
 		 */
 		Assert.assertEquals ( "656648" , patient.getIntegrationControlNumberChecksum() );
 		 
 		/*
-		 * DONE - Coordinating Master of Record 
+		 * Coordinating Master of Record 
 		 */
 		Assert.assertEquals ( 
 				new CodedValue ( "1", "LANRODEX INSTITUTION" ), 
@@ -1028,7 +1028,7 @@ public class ExecutePatientDomain
 				);
 		
 		/*
-		 * DONE - Locally Assigned ICN
+		 * Locally Assigned ICN
 		 */
 		Assert.assertEquals ( 
 				new CodedValue ( "1", "YES" ), 
@@ -1036,62 +1036,62 @@ public class ExecutePatientDomain
 				);
 		
 		/*
-		 * DONE - Subscription Control Number
+		 * Subscription Control Number
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getSubscriptionControlNumber() );
 		
 		/*
-		 * DONE - Activity Score
+		 * Activity Score
 		 */
 		Assert.assertEquals ( new Integer ( 0 ), patient.getCmorActivityScore() );
 		
 		/*
-		 * DONE - Score Calculation Date
+		 * Score Calculation Date
 		 */
 		Assert.assertEquals ( null, patient.getScoreCalculationDate().getDate() );
 		 
 		/*
-		 * DONE - Integration Control Number History
+		 * Integration Control Number History
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getIntegrationControlNumberHistory() );
 		
 		/*
-		 * DONE - CMOR History 
+		 * CMOR History 
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getCmorHistory() );
 		
 		/*
-		 * DONE - Multiple Birth
+		 * Multiple Birth
 		 */
 		Assert.assertEquals ( new CodedValue ( "N", "NO" ), patient.getMultipleBirthIndicator() );
 		 
 		/*
-		 * DONE - Fugitive Felon Flag
+		 * Fugitive Felon Flag
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getFugitiveFelonFlag() );
 	
 		/*
-		 * DONE - Fugitive Felon Entered By
+		 * Fugitive Felon Entered By
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getFugitiveFelonEnteredBy() );
 		 
 		/*
-		 * DONE - Fugitive Felon DT Entered
+		 * Fugitive Felon DT Entered
 		 */
 		Assert.assertEquals ( null, patient.getFugitiveFelonDateEntered().getDate() );
 		
 		/*
-		 * DONE - Fugitive Felon Removed By
+		 * Fugitive Felon Removed By
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getFugitiveFelonRemovedBy() );
 		 
 		/*
-		 * DONE - Fugitive Felon DT Removed
+		 * Fugitive Felon DT Removed
 		 */
 		Assert.assertEquals ( null, patient.getFugitiveFelonDateRemoved().getDate() );
 		
 		/*
-		 * DONE - Fugitive Felon Removal Remarks
+		 * Fugitive Felon Removal Remarks
 		 */
 		Assert.assertEquals ( null, patient.getFugitiveFelonRemovalRemarks() );
 		 
@@ -1106,12 +1106,12 @@ public class ExecutePatientDomain
 		);
 		
 		/*
-		 * DONE - Archived Data
+		 * Archived Data
 		 */
 		Assert.assertEquals ( nullCodedValue, patient.getArchivedData() );
 		
 		/*
-		 * DONE - Network Identifier
+		 * Network Identifier
 		 */
 		Assert.assertEquals ( null, patient.getNetworkIdentifier() );
 
