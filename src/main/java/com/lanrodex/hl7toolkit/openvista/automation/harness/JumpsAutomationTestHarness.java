@@ -37,10 +37,9 @@ public class JumpsAutomationTestHarness
             e.printStackTrace();
 
             // Convert an OpenVista exception to something that TestNG will understand, i.e., RuntimeException.
-            RuntimeException re = new RuntimeException(e);
             // TestNG treats an exception from a @BeforeSuite method as a configuration failure and
             // skips the suite's tests rather than running them against no server.
-            throw re;
+            throw new RuntimeException(e);
         }
      }
 

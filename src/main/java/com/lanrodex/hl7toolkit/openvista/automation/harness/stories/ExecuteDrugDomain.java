@@ -48,7 +48,7 @@ public class ExecuteDrugDomain
     @Test
     public void testFindByNDC() throws OpenVistaDatabaseException
     {
-        Drug drug = new DrugRepository().findDrugByNDC(""+ "000168-0035-01");
+        Drug drug = new DrugRepository().findDrugByNDC("000168-0035-01");
         
         Assert.assertNotNull(drug);
         // The expected values are one record of the test database. The NDC comes back in the same
@@ -69,7 +69,7 @@ public class ExecuteDrugDomain
     @Test
     public void testFindingNonExistentNDC() throws OpenVistaDatabaseException
     {
-        Drug drug = new DrugRepository().findDrugByNDC(""+ "999999-9999-99");
+        Drug drug = new DrugRepository().findDrugByNDC("999999-9999-99");
         
         // A well-formed NDC with no match yields null. A malformed one throws, as the next test
         // checks.
@@ -83,7 +83,7 @@ public class ExecuteDrugDomain
     @Test(expectedExceptions = {OpenVistaDatabaseException.class})
     public void improperlyFormedNDCShouldHork() throws OpenVistaDatabaseException
     {
-        new DrugRepository().findDrugByNDC(""+ "woo hoo");
+        new DrugRepository().findDrugByNDC("woo hoo");
     }
 
     @Test

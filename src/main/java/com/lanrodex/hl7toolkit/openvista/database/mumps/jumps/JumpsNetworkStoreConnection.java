@@ -92,11 +92,9 @@ public class JumpsNetworkStoreConnection implements OpenVistaDatabaseConnection
    * Unlike execute, the numeric result is returned as a row count and never treated as an error.
    */
   public int executeUpdate(String cmd) throws OpenVistaDatabaseException {
-    int rowsUpdated = 0;
     StringList stringListArgs = new StringList(new String[]{});
     String result = store.execute(cmd, stringListArgs).toString();
-    rowsUpdated = SNumber.intValue(result);
-    return rowsUpdated;
+    return SNumber.intValue(result);
   }
 
   public String getHost() {

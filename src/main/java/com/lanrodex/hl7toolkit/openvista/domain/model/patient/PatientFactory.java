@@ -314,12 +314,12 @@ public class PatientFactory {
     patient.setType(new CodedValue(rs.getString("type_code"), rs.getString("type")));
     patient.setCondition(new CodedValue(rs.getString("condition_code"), rs.getString("condition")));
     patient.setDateEnteredOnSIList(new OpenVistaDate(rs.getString("date_entered_on_si_list")));
-    patient.setIntegrationControlNumber(new Integer(rs.getInt("integration_control_number")));
+    patient.setIntegrationControlNumber(rs.getInt("integration_control_number"));
     patient.setIntegrationControlNumberChecksum(rs.getString("icn_checksum"));
     patient.setCoordinatingMasterOfRecord(new CodedValue(rs.getString("coordinating_master_of_record_code"), rs.getString("coordinating_master_of_record")));
     patient.setLocallyAssignedIntegrationControlNumber(new CodedValue(rs.getString("locally_assigned_icn_code"), rs.getString("locally_assigned_icn")));
     patient.setSubscriptionControlNumber(new CodedValue(rs.getString("subscription_control_number_code"), rs.getString("subscription_control_number")));
-    patient.setCmorActivityScore(new Integer(rs.getInt("cmor_activity_score")));
+    patient.setCmorActivityScore(rs.getInt("cmor_activity_score"));
     patient.setScoreCalculationDate(new OpenVistaDate(rs.getString("score_calculation_date")));
     patient.setIntegrationControlNumberHistory(new CodedValue(rs.getReferenceID("icn_history_code"), rs.getReferenceData("icn_history")));
     patient.setCmorHistory(new CodedValue(rs.getReferenceID("cmor_history_code"), rs.getReferenceData("cmor_history")));

@@ -32,7 +32,6 @@ public class CompareQueryPerformanceBetweenNetworkStoreAndJDBC {
 	private static void runNetworkStoreTest(int numberOfIterations, int statusInterval)
 	{
 		long startTime, endTime;
-		startTime = endTime = 0;
 		
 		try
 		{
@@ -43,8 +42,6 @@ public class CompareQueryPerformanceBetweenNetworkStoreAndJDBC {
 			StringList args = new StringList();
 			args.add("MOTRIN");
 			int i = 0;
-
-			i = 0;
 
 			startTime = System.currentTimeMillis();
 			for(; i < numberOfIterations; i++)
@@ -127,8 +124,6 @@ public class CompareQueryPerformanceBetweenNetworkStoreAndJDBC {
 		{
 			int i = 0;
 
-			i = 0;
-
 			startTime = System.currentTimeMillis();
 			for(; i < numberOfIterations; i++)
 			{
@@ -173,8 +168,6 @@ public class CompareQueryPerformanceBetweenNetworkStoreAndJDBC {
 		long startTime, endTime;
 		Connection connection = null;
 		int i = 0;
-
-		i = 0;
 
 		startTime = System.currentTimeMillis();
 		for(; i < numberOfIterations; i++)

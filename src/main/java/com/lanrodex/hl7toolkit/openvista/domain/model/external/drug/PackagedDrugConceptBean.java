@@ -399,7 +399,7 @@ public class PackagedDrugConceptBean implements Serializable{
 		log.logValue("PackageDescription",packageDescription);
 		log.logValue("PackageSizeUnitsCode",packageSizeUnitsCode);
 		log.logValue("PackageSizeUnitsDescription",packageSizeUnitsDescription);
-		log.logValue("MappedToExternalDrugSource",new Boolean(mappedToExternalDrugSource).toString());
+		log.logValue("MappedToExternalDrugSource",Boolean.toString(mappedToExternalDrugSource));
 		
 		if (packageSize != null)
 			log.logValue("PackageSize",packageSize.toString());

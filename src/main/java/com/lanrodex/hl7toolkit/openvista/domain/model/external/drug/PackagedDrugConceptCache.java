@@ -127,12 +127,9 @@ public class PackagedDrugConceptCache extends GenericCache<String, PackagedDrugC
             {
                 public Boolean call() throws OpenVistaDatabaseException{
                     MedicalConceptGateway medicalConceptGateway = new MedicalConceptGateway();
-                    Boolean loadInProgress = new Boolean(true);
 
-                    Drug drug = null;
-                    SelectColumnGenerator selectColGen = null;
-                    selectColGen = new SelectColumnGenerator();
-                    drug = new Drug();
+                    SelectColumnGenerator selectColGen = new SelectColumnGenerator();
+                    Drug drug = new Drug();
 
                     // The select columns come from the Drug model. Without them there is no query
                     // to run.
@@ -219,8 +216,7 @@ public class PackagedDrugConceptCache extends GenericCache<String, PackagedDrugC
                         }
                     }
                     // Reports the load as no longer in progress.
-                    loadInProgress = false;
-                    return loadInProgress;
+                    return false;
                 }
             };
 

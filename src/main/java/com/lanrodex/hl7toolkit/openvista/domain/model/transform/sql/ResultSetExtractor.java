@@ -38,7 +38,7 @@ public class ResultSetExtractor implements SQLVisitor {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @seecom.lanrodex.hl7toolkit.openvista.domain.model.transform.sql.
+	 * @see com.lanrodex.hl7toolkit.openvista.domain.model.transform.sql.
 	 * SQLVisitor#visit(com.lanrodex.hl7toolkit.openvista.domain.model.transform
 	 * . sql.VisitableForSQL)
 	 */
